@@ -1,0 +1,14 @@
+// Stand-in for the Minecraft server's Bukkit API, so that the plug-in builds and runs without a server.
+package org.bukkit.event;
+
+public class Event {
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}
