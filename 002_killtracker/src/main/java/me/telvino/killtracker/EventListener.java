@@ -226,7 +226,7 @@ public class EventListener implements Listener {
             if (e.getPlayer().getItemInHand() == null) {return;}
             if (e.getPlayer().getItemInHand().getItemMeta() == null) {return;}
             if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName() == null) {return;}
-            if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().contains(ChatColor.RED + "KillTracker Scroll")) {
+            if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().contains(ChatColor.RED + "KillTracker")) {
                 e.setCancelled(true);
             }
         }
