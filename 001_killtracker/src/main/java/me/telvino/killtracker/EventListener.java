@@ -164,9 +164,9 @@ public class EventListener implements Listener {
 		if(e.getCurrentItem().getItemMeta() == null) return;
 		// Only the materials accepted by getItemStack can receive a tracker.
 		if(getItemStack(e.getCurrentItem()) == null) return;
-		// Returns when the clicked item already carries the monster line with the clicker's
-		// KillTracker count.
-		if(e.getCurrentItem().getItemMeta().hasLore() && e.getCurrentItem().getItemMeta().getLore().contains(MonsterTracker+": "+this.configGetter.getConfig().getInt("KillTracker."+e.getWhoClicked().getName()))) return;
+		// Returns when the clicked item already carries the player line with the clicker's
+		// KillTracker count, so the tracker lines are not added twice.
+		if(e.getCurrentItem().getItemMeta().hasLore() && e.getCurrentItem().getItemMeta().getLore().contains(PlayerTracker+": "+this.configGetter.getConfig().getInt("KillTracker."+e.getWhoClicked().getName()))) return;
 		String killTracker = ChatColor.translateAlternateColorCodes('&', this.configGetter.getConfig().getString("KillTrackerName"));
 		// This is a substring match, so any cursor item whose name contains the tracker name is
 		// accepted.
