@@ -186,21 +186,24 @@ public class EventListener implements Listener {
 				e.setCancelled(true);
 				return;
 			}
-			// The item keeps its existing lore and display name. Both tracker lines start at 0,
-			// and onKill only advances a line while its number equals the holder's stored count.
+			// The item keeps its existing lore and display name. Both tracker lines start at the
+			// clicker's stored counts, as onKill only advances a line while its number equals them.
 			ItemMeta meta = i.getItemMeta();
 			List<String> lore = new ArrayList<String>();
 			if(e.getCurrentItem().getItemMeta().hasDisplayName()) meta.setDisplayName(e.getCurrentItem().getItemMeta().getDisplayName());
 			if(e.getCurrentItem().getItemMeta().getLore() != null) lore.addAll(e.getCurrentItem().getItemMeta().getLore());
-			lore.add(PlayerTracker+": 0");
-			lore.add(MonsterTracker+": 0");
+			lore.add(PlayerTracker+": "+this.configGetter.getConfig().getInt("KillTracker."+e.getWhoClicked().getName()));
+			lore.add(MonsterTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+e.getWhoClicked().getName()));
 			meta.setLore(lore);
 			i.setItemMeta(meta);
-			// The result goes to the first free inventory space rather than the clicked slot.
-			e.getWhoClicked().getInventory().addItem(i);
-			// The whole cursor stack is consumed, not one item.
-			e.setCursor(new ItemStack(new ItemStack(Material.AIR)));
-			e.setCurrentItem(new ItemStack(Material.AIR));
+			// The result goes to the first free inventory space rather than the clicked slot. With
+			// no free space it takes the clicked slot instead.
+			boolean added = e.getWhoClicked().getInventory().addItem(i).isEmpty();
+			// One item of the cursor stack is consumed.
+			ItemStack cursor = new ItemStack(e.getCursor());
+			cursor.setAmount(cursor.getAmount() - 1);
+			e.setCursor(cursor.getAmount() > 0 ? cursor : new ItemStack(new ItemStack(Material.AIR)));
+			e.setCurrentItem(added ? new ItemStack(Material.AIR) : i);
 			// Cancelling the click stops the normal cursor and slot exchange from overwriting the
 			// changes above.
 			e.setCancelled(true);

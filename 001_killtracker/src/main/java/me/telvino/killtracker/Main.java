@@ -97,9 +97,9 @@ public class Main extends JavaPlugin {
 						lore.add(mobTracker+": 0");
 						meta.setLore(lore);
 						i.setItemMeta(meta);
-						// This removes every inventory stack equal to the held item. The rewritten
-						// copy is then added to the first free space.
-						p.getInventory().remove(p.getItemInHand());
+						// This empties the held slot. The rewritten copy is then added to the first
+						// free space.
+						p.setItemInHand(new ItemStack(Material.AIR));
 						p.getInventory().addItem(i);
 						this.getConfig().set("KillTracker."+p.getName(), 0);
 						this.getConfig().set("MobTracker."+p.getName(), 0);

@@ -147,6 +147,16 @@ class KillTrackerTest {
 			steve.getInventory().setItem(0, null);
 		}
 
+		// One tracker of a cursor stack is used up, and with no free slot the weapon stays where it was.
+		for (int slot = 0; slot < 36; slot++) steve.getInventory().setItem(slot, new ItemStack(Material.PAPER));
+		steve.getInventory().setItem(2, new ItemStack(Material.STONE_AXE));
+		tracker.setAmount(3);
+		click = new InventoryClickEvent(steve, 2, tracker);
+		call(click);
+		assertEquals(2, click.getCursor().getAmount());
+		assertEquals(tracker.getItemMeta(), click.getCursor().getItemMeta());
+		assertEquals(List.of(PLAYER_LINE + 0, MOB_LINE + 0), steve.getInventory().getItem(2).getItemMeta().getLore());
+
 		steve.getInventory().setItem(2, new ItemStack(Material.PAPER));
 		click = new InventoryClickEvent(steve, 2, tracker);
 		call(click);
@@ -181,6 +191,13 @@ class KillTrackerTest {
 		assertEquals(0, config().getInt("KillTracker.Guest"));
 		assertEquals(1, config().getInt("KillTracker.Steve"));
 		assertEquals(List.of(PLAYER_LINE + 0, MOB_LINE + 0), guest.getItemInHand().getItemMeta().getLore());
+
+		// A weapon tracked after kills are stored starts at the stored totals, so it counts.
+		steve.getInventory().setItem(1, new ItemStack(Material.IRON_AXE));
+		call(new InventoryClickEvent(steve, 1, tracker));
+		steve.getInventory().setHeldItemSlot(2);
+		kill(alex, steve);
+		assertEquals(List.of(MOB_LINE + 0, PLAYER_LINE + 2), steve.getItemInHand().getItemMeta().getLore());
 	}
 
 	@Test
@@ -201,12 +218,15 @@ class KillTrackerTest {
 		track(steve, new ItemStack(Material.GOLD_SWORD));
 		kill(alex, steve);
 		kill(new LivingEntity("Zombie"), steve);
+		steve.getInventory().setItem(7, new ItemStack(steve.getItemInHand()));
 		server.dispatchCommand(steve, "killtracker resetkills");
 		assertEquals(1, config().getInt("KillTracker.Steve"));
 		server.dispatchCommand(steve, "killtracker resetkills");
 		assertEquals(0, config().getInt("KillTracker.Steve"));
 		assertEquals(0, config().getInt("MobTracker.Steve"));
 		assertEquals(List.of(PLAYER_LINE + 0, MOB_LINE + 0), steve.getInventory().getItem(0).getItemMeta().getLore());
+		// Only the held weapon is rewritten: an identical one beside it is kept as it was.
+		assertEquals(List.of(PLAYER_LINE + 1, MOB_LINE + 1), steve.getInventory().getItem(7).getItemMeta().getLore());
 
 		steve.getInventory().setHeldItemSlot(0);
 		kill(alex, steve);

@@ -180,9 +180,9 @@ public class EventListener implements Listener {
 			if (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.RED + "PlayerKillTracker: " + configGetter.getConfig().getInt("KillTracker." + e.getWhoClicked().getName()))) {return;}
 		}
 		if (e.getCursor().getItemMeta().getDisplayName().contains(ChatColor.RED + "KillTracker")) {
-			// The result goes into the clicker's inventory as a new stack. The cursor and the
-			// clicked slot are emptied and the click is cancelled, so neither the scroll nor the
-			// original weapon stays behind.
+			// The result goes into the clicker's inventory as a new stack, or into the clicked slot
+			// when the inventory has no room. One scroll is taken from the cursor and the click is
+			// cancelled, so the original weapon does not stay behind.
 			ItemStack i = new ItemStack(e.getCurrentItem());
 			i.addUnsafeEnchantments(e.getCurrentItem().getEnchantments());
 			if (e.getCurrentItem().getItemMeta() == null) {
@@ -204,14 +204,16 @@ public class EventListener implements Listener {
 				meta.setDisplayName(e.getCurrentItem().getItemMeta().getDisplayName());
 			}
 			if (e.getCurrentItem().getItemMeta().getLore() != null) {lore.addAll(e.getCurrentItem().getItemMeta().getLore());}
-			// Both lines start at 0, whatever totals are stored for the player.
-			lore.add(ChatColor.RED + "PlayerKillTracker: 0");
-			lore.add(ChatColor.GREEN + "MobKillTracker: 0");
+			// Both lines start at the totals stored for the player, the counts that onKill looks for.
+			lore.add(ChatColor.RED + "PlayerKillTracker: " + configGetter.getConfig().getInt("KillTracker." + e.getWhoClicked().getName()));
+			lore.add(ChatColor.GREEN + "MobKillTracker: " + configGetter.getConfig().getInt("MobTracker." + e.getWhoClicked().getName()));
 			meta.setLore(lore);
 			i.setItemMeta(meta);
-			e.getWhoClicked().getInventory().addItem(i);
-			e.setCursor(new ItemStack(new ItemStack(Material.AIR)));
-			e.setCurrentItem(new ItemStack(Material.AIR));
+			boolean added = e.getWhoClicked().getInventory().addItem(i).isEmpty();
+			ItemStack cursor = new ItemStack(e.getCursor());
+			cursor.setAmount(cursor.getAmount() - 1);
+			e.setCursor(cursor.getAmount() > 0 ? cursor : new ItemStack(new ItemStack(Material.AIR)));
+			e.setCurrentItem(added ? new ItemStack(Material.AIR) : i);
 			e.setCancelled(true);
 		}
 	}

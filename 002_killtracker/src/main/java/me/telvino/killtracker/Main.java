@@ -97,9 +97,9 @@ public class Main extends JavaPlugin{
 					lore.add(ChatColor.GREEN + "MobKillTracker: 0");
 					meta.setLore(lore);
 					i.setItemMeta(meta);
-					// The held stack is replaced by removing every stack equal to it and adding
-					// the rewritten copy.
-					p.getInventory().remove(p.getItemInHand());
+					// The held stack is replaced by emptying the held slot and adding the
+					// rewritten copy.
+					p.setItemInHand(new ItemStack(Material.AIR));
 					p.getInventory().addItem(i);	
 					getConfig().set("KillTracker." + p.getName(), 0);
 					getConfig().set("MobTracker." + p.getName(), 0);

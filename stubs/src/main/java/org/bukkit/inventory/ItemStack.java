@@ -12,6 +12,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
 	private final Material type;
 	private ItemMeta meta;
+	private int amount = 1;
 	private final Map<Enchantment, Integer> enchantments = new HashMap<>();
 
 	public ItemStack(Material type) {
@@ -21,11 +22,20 @@ public class ItemStack {
 	public ItemStack(ItemStack stack) {
 		this(stack.type);
 		setItemMeta(stack.meta);
+		amount = stack.amount;
 		enchantments.putAll(stack.enchantments);
 	}
 
 	public Material getType() {
 		return type;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
 	}
 
 	/** A copy of the item's meta, or null for air. */
@@ -50,11 +60,11 @@ public class ItemStack {
 	public boolean equals(Object o) {
 		if (!(o instanceof ItemStack)) return false;
 		ItemStack other = (ItemStack) o;
-		return type == other.type && Objects.equals(getItemMeta(), other.getItemMeta()) && enchantments.equals(other.enchantments);
+		return type == other.type && amount == other.amount && Objects.equals(getItemMeta(), other.getItemMeta()) && enchantments.equals(other.enchantments);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(type, getItemMeta(), enchantments);
+		return Objects.hash(type, amount, getItemMeta(), enchantments);
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Minecraft server's Bukkit API, so that the plug-in builds and runs without a server.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import org.bukkit.Material;
 
 /** A player's slots, one of them held. An empty slot holds null. */
@@ -32,14 +34,17 @@ public class PlayerInventory {
 		setItem(heldSlot, item);
 	}
 
-	/** Puts the item into the first empty slot. */
-	public void addItem(ItemStack item) {
+	/** Puts the item into the first empty slot. Returns what did not fit, under its argument index. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack item) {
+		HashMap<Integer, ItemStack> left = new HashMap<>();
 		for (int i = 0; i < slots.length; i++) {
 			if (slots[i] == null) {
 				setItem(i, item);
-				return;
+				return left;
 			}
 		}
+		left.put(0, item);
+		return left;
 	}
 
 	/** Empties every slot whose stack equals the item. */
