@@ -46,11 +46,4 @@ public class PlayerInventory {
 		left.put(0, item);
 		return left;
 	}
-
-	/** Empties every slot whose stack equals the item. */
-	public void remove(ItemStack item) {
-		for (int i = 0; i < slots.length; i++) {
-			if (item.equals(slots[i])) slots[i] = null;
-		}
-	}
 }
