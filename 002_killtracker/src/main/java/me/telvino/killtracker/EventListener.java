@@ -64,37 +64,37 @@ public class EventListener implements Listener {
 				 i.addUnsafeEnchantments(killer.getItemInHand().getEnchantments());
 				 i.setItemMeta(meta);
 				 killer.setItemInHand(i);
-				 // Thresholds are checked from Command1 to Command5, and each match returns. At
+				 // Thresholds are checked from command to Command5, and each match returns. At
 				 // most one command runs per kill: the first whose Level equals the new total. It
 				 // runs as the console, with %player% replaced by the killer's name.
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command1.Level")) {
-					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command1.Command");
-					 Command1 = Command1.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command1.Command");
+					 command = command.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command2.Level")) {
-					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command2.Command");
-					 Command1 = Command1.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command2.Command");
+					 command = command.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command3.Level")) {
-					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command3.Command");
-					 Command1 = Command1.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command3.Command");
+					 command = command.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command4.Level")) {
-					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command4.Command");
-					 Command1 = Command1.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command4.Command");
+					 command = command.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command5.Level")) {
-					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command5.Command");
-					 Command1 = Command1.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command5.Command");
+					 command = command.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 					 return;
 				 }
 				}
@@ -125,36 +125,36 @@ public class EventListener implements Listener {
 					 i.addUnsafeEnchantments(killer.getItemInHand().getEnchantments());
 					 i.setItemMeta(meta);
 					 killer.setItemInHand(i);
-					 // As with player kills, the first of Command1 to Command5 whose Level equals
+					 // As with player kills, the first of command to Command5 whose Level equals
 					 // the new mob total runs, and no other.
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command1.Level")) {
-						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
-						 Command1 = Command1.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
+						 command = command.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command2.Level")) {
-						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command2.Command");
-						 Command1 = Command1.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command2.Command");
+						 command = command.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command3.Level")) {
-						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command3.Command");
-						 Command1 = Command1.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command3.Command");
+						 command = command.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command4.Level")) {
-						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command4.Command");
-						 Command1 = Command1.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command4.Command");
+						 command = command.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command5.Level")) {
-						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command5.Command");
-						 Command1 = Command1.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
+						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command5.Command");
+						 command = command.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 						 return;
 					 }
 				 }
