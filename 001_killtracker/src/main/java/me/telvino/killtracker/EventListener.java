@@ -101,17 +101,17 @@ public class EventListener implements Listener {
 			if(killer.getItemInHand() == null) return;
 			if(killer.getItemInHand().getItemMeta() == null) return;
 			if(killer.getItemInHand().getItemMeta().getLore() == null) return;
-			String killTracker= ChatColor.translateAlternateColorCodes('&', this.configGetter.getConfig().getString("MonsterTrackerLore"));
+			String mobTracker= ChatColor.translateAlternateColorCodes('&', this.configGetter.getConfig().getString("MonsterTrackerLore"));
 			// The same exact-match rule applies, using "<monster lore>: <MobTracker count>".
-			if(killer.getItemInHand().getItemMeta().getLore().contains(killTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+killer.getName()))) {
+			if(killer.getItemInHand().getItemMeta().getLore().contains(mobTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+killer.getName()))) {
 				ItemStack i = new ItemStack(killer.getItemInHand());
 				ItemMeta meta = killer.getItemInHand().getItemMeta();
 				List<String> lore = new ArrayList<String>();
 				if(killer.getItemInHand().getItemMeta().getLore() != null) lore.addAll(killer.getItemInHand().getItemMeta().getLore());
-				lore.remove(killTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+killer.getName()));
+				lore.remove(mobTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+killer.getName()));
 				this.configGetter.getConfig().set("MobTracker."+killer.getName(), this.configGetter.getConfig().getInt("MobTracker."+killer.getName())+1);
 				this.configGetter.saveConfig();
-				lore.add(killTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+killer.getName()));
+				lore.add(mobTracker+": "+this.configGetter.getConfig().getInt("MobTracker."+killer.getName()));
 				meta.setLore(lore);
 				meta.setDisplayName(killer.getItemInHand().getItemMeta().getDisplayName());
 				i.addUnsafeEnchantments(killer.getItemInHand().getEnchantments());
