@@ -233,8 +233,6 @@ public class EventListener implements Listener {
 	 */
 	@EventHandler
 	public void onDamageHit(PlayerItemDamageEvent e) {
-		@SuppressWarnings("unused")
-		Player p = e.getPlayer();
 		if(!this.configGetter.getConfig().getBoolean("InfiniteDurability")) return;
 		e.setCancelled(true);
 	}

@@ -240,7 +240,6 @@ public class EventListener implements Listener {
 	 */
 	@EventHandler
     public void onDamageHit(PlayerItemDamageEvent e) {
-        e.getPlayer();
         if (configGetter.getConfig().getBoolean("InfiniteDurability") == false) {
             return;
         }
