@@ -5,13 +5,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class PlayerItemDamageEvent extends Event {
-	private final Player player;
-
 	public PlayerItemDamageEvent(Player player) {
-		this.player = player;
-	}
-
-	public Player getPlayer() {
-		return player;
 	}
 }
