@@ -181,7 +181,7 @@ public class EventListener implements Listener {
 				meta.setLore(lore);
 				i.setItemMeta(meta);
 				e.getWhoClicked().getInventory().addItem(i);
-				e.setCursor(new ItemStack(new ItemStack(Material.AIR)));
+				e.setCursor(new ItemStack(Material.AIR));
 				e.setCurrentItem(new ItemStack(Material.AIR));
 				e.setCancelled(true);
 				return;
@@ -202,7 +202,7 @@ public class EventListener implements Listener {
 			// One item of the cursor stack is consumed.
 			ItemStack cursor = new ItemStack(e.getCursor());
 			cursor.setAmount(cursor.getAmount() - 1);
-			e.setCursor(cursor.getAmount() > 0 ? cursor : new ItemStack(new ItemStack(Material.AIR)));
+			e.setCursor(cursor.getAmount() > 0 ? cursor : new ItemStack(Material.AIR));
 			e.setCurrentItem(added ? new ItemStack(Material.AIR) : i);
 			// Cancelling the click stops the normal cursor and slot exchange from overwriting the
 			// changes above.

@@ -193,7 +193,7 @@ public class EventListener implements Listener {
 				meta.setLore(lore);
 				i.setItemMeta(meta);
 				e.getWhoClicked().getInventory().addItem(i);
-				e.setCursor(new ItemStack(new ItemStack(Material.AIR)));
+				e.setCursor(new ItemStack(Material.AIR));
 				e.setCurrentItem(new ItemStack(Material.AIR));
 				e.setCancelled(true);
 				return;
@@ -212,7 +212,7 @@ public class EventListener implements Listener {
 			boolean added = e.getWhoClicked().getInventory().addItem(i).isEmpty();
 			ItemStack cursor = new ItemStack(e.getCursor());
 			cursor.setAmount(cursor.getAmount() - 1);
-			e.setCursor(cursor.getAmount() > 0 ? cursor : new ItemStack(new ItemStack(Material.AIR)));
+			e.setCursor(cursor.getAmount() > 0 ? cursor : new ItemStack(Material.AIR));
 			e.setCurrentItem(added ? new ItemStack(Material.AIR) : i);
 			e.setCancelled(true);
 		}
