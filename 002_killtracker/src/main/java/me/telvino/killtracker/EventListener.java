@@ -64,7 +64,7 @@ public class EventListener implements Listener {
 				 i.addUnsafeEnchantments(killer.getItemInHand().getEnchantments());
 				 i.setItemMeta(meta);
 				 killer.setItemInHand(i);
-				 // Thresholds are checked from command to Command5, and each match returns. At
+				 // Thresholds are checked from Command1 to Command5, and each match returns. At
 				 // most one command runs per kill: the first whose Level equals the new total. It
 				 // runs as the console, with %player% replaced by the killer's name.
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command1.Level")) {
@@ -125,7 +125,7 @@ public class EventListener implements Listener {
 					 i.addUnsafeEnchantments(killer.getItemInHand().getEnchantments());
 					 i.setItemMeta(meta);
 					 killer.setItemInHand(i);
-					 // As with player kills, the first of command to Command5 whose Level equals
+					 // As with player kills, the first of Command1 to Command5 whose Level equals
 					 // the new mob total runs, and no other.
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command1.Level")) {
 						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
