@@ -68,30 +68,30 @@ public class EventListener implements Listener {
 				// reaches its level. Only the first matching CommandN runs. An unset level reads
 				// as 0.
 				if(this.configGetter.getConfig().getInt("KillTracker."+killer.getName()) == this.configGetter.getConfig().getInt("PlayerTrackerCommands.Command1.Level")) {
-					String command = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command1.Command");
+					String Command1 = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command1.Command");
 					// %player% becomes the killer's name, and the command runs as the console.
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("KillTracker."+killer.getName()) == this.configGetter.getConfig().getInt("PlayerTrackerCommands.Command2.Level")) {
-					String command = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command2.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command2.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("KillTracker."+killer.getName()) == this.configGetter.getConfig().getInt("PlayerTrackerCommands.Command3.Level")) {
-					String command = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command3.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command3.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("KillTracker."+killer.getName()) == this.configGetter.getConfig().getInt("PlayerTrackerCommands.Command4.Level")) {
-					String command = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command4.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command4.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("KillTracker."+killer.getName()) == this.configGetter.getConfig().getInt("PlayerTrackerCommands.Command5.Level")) {
-					String command = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command5.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("PlayerTrackerCommands.Command5.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}
 			}
@@ -119,29 +119,29 @@ public class EventListener implements Listener {
 				killer.setItemInHand(i);
 				// The same level dispatch applies, using the MobTrackerCommands section.
 				if(this.configGetter.getConfig().getInt("MobTracker."+killer.getName()) == this.configGetter.getConfig().getInt("MobTrackerCommands.Command1.Level")) {
-					String command = this.configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("MobTracker."+killer.getName()) == this.configGetter.getConfig().getInt("MobTrackerCommands.Command2.Level")) {
-					String command = this.configGetter.getConfig().getString("MobTrackerCommands.Command2.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("MobTrackerCommands.Command2.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("MobTracker."+killer.getName()) == this.configGetter.getConfig().getInt("MobTrackerCommands.Command3.Level")) {
-					String command = this.configGetter.getConfig().getString("MobTrackerCommands.Command3.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("MobTrackerCommands.Command3.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("MobTracker."+killer.getName()) == this.configGetter.getConfig().getInt("MobTrackerCommands.Command4.Level")) {
-					String command = this.configGetter.getConfig().getString("MobTrackerCommands.Command4.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("MobTrackerCommands.Command4.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}else if(this.configGetter.getConfig().getInt("MobTracker."+killer.getName()) == this.configGetter.getConfig().getInt("MobTrackerCommands.Command5.Level")) {
-					String command = this.configGetter.getConfig().getString("MobTrackerCommands.Command5.Command");
-					command = command.replace("%player%", killer.getName());
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					String Command1 = this.configGetter.getConfig().getString("MobTrackerCommands.Command5.Command");
+					Command1 = Command1.replace("%player%", killer.getName());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					return;
 				}
 			}

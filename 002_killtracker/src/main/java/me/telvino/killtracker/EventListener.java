@@ -68,33 +68,33 @@ public class EventListener implements Listener {
 				 // most one command runs per kill: the first whose Level equals the new total. It
 				 // runs as the console, with %player% replaced by the killer's name.
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command1.Level")) {
-					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command1.Command");
-					 command = command.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command1.Command");
+					 Command1 = Command1.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command2.Level")) {
-					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command2.Command");
-					 command = command.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command2.Command");
+					 Command1 = Command1.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command3.Level")) {
-					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command3.Command");
-					 command = command.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command3.Command");
+					 Command1 = Command1.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command4.Level")) {
-					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command4.Command");
-					 command = command.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command4.Command");
+					 Command1 = Command1.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					 return;
 				 }
 				 if (configGetter.getConfig().getInt("KillTracker." + killer.getName()) == configGetter.getConfig().getInt("PlayerTrackerCommands.Command5.Level")) {
-					 String command = configGetter.getConfig().getString("PlayerTrackerCommands.Command5.Command");
-					 command = command.replace("%player%", killer.getName());
-					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+					 String Command1 = configGetter.getConfig().getString("PlayerTrackerCommands.Command5.Command");
+					 Command1 = Command1.replace("%player%", killer.getName());
+					 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 					 return;
 				 }
 				}
@@ -128,33 +128,33 @@ public class EventListener implements Listener {
 					 // As with player kills, the first of Command1 to Command5 whose Level equals
 					 // the new mob total runs, and no other.
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command1.Level")) {
-						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
-						 command = command.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command1.Command");
+						 Command1 = Command1.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command2.Level")) {
-						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command2.Command");
-						 command = command.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command2.Command");
+						 Command1 = Command1.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command3.Level")) {
-						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command3.Command");
-						 command = command.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command3.Command");
+						 Command1 = Command1.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command4.Level")) {
-						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command4.Command");
-						 command = command.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command4.Command");
+						 Command1 = Command1.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 						 return;
 					 }
 					 if (configGetter.getConfig().getInt("MobTracker." + killer.getName()) == configGetter.getConfig().getInt("MobTrackerCommands.Command5.Level")) {
-						 String command = configGetter.getConfig().getString("MobTrackerCommands.Command5.Command");
-						 command = command.replace("%player%", killer.getName());
-						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
+						 String Command1 = configGetter.getConfig().getString("MobTrackerCommands.Command5.Command");
+						 Command1 = Command1.replace("%player%", killer.getName());
+						 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Command1);
 						 return;
 					 }
 				 }
